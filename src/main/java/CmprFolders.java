@@ -230,14 +230,14 @@ public final class CmprFolders extends java.awt.Frame
 
 	/**
 	 * Right-justifies num in a field of len characters. Example: RAdj(5, 3) gives "  5". A longer
-	 * number is cut to its first len digits, so RAdj(12345, 3) gives "123".
+	 * number comes back whole, so RAdj(12345, 3) gives "12345".
 	 */
 	String RAdj(int num, int len) {
 		String ns = Integer.toString(num);
 		if (ns.length() < len) {
 			return blanks.substring(0, len - ns.length()) + ns;
 		} else {
-			return ns.substring(0, len);
+			return ns;
 		}
 	}
 
@@ -1169,9 +1169,10 @@ public final class CmprFolders extends java.awt.Frame
 				// jar entries are made relative to the source directory
 				try {
 					if (tFileInDir.endsWith(JARext) ) {
-						// For a jar target the root is set to the source directory first, so that
-						// entries are resolved relative to it before the list is built.
-						ListFiles.setRoot(sFileInDir);
+						// For a jar target the root is set to the source directory, ending with a
+						// separator, so that entries are resolved relative to it before the list is built.
+						ListFiles.setRoot(sFileIn.getAbsolutePath()
+							+ (sFileIn.getAbsolutePath().endsWith(File.separator) ? "" : File.separator));
 					}
 					ListFiles.createListFiles(tFileInDir);
 					// After this, tFileIn is a ListFiles rooted at the list, so doCompare can
@@ -1273,6 +1274,9 @@ public final class CmprFolders extends java.awt.Frame
 
 	public CmprFolders(String args[])
 	{
+		// the settings are loaded first, so that folders given on the command line win
+		ourProps = new Properties();
+		openProps(true);
 		int i=0;
 		try {
 		for (i=0; i < args.length; i++) {
@@ -1313,8 +1317,6 @@ public final class CmprFolders extends java.awt.Frame
 			System.err.println("Ex in init() "+i+" "+args.length+" "+e);
 		}
 
-		ourProps = new Properties();
-		openProps(true);
 		super.setTitle(title);
 
 		fMenu.add(this.fmOpenP); fmOpenP.addActionListener(this);

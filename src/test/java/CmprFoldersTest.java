@@ -1,9 +1,21 @@
 import static org.junit.Assert.*;
 
+import SyviVel.AskMultipleChoices;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Label;
+import java.awt.TextComponent;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -71,5 +83,100 @@ public class CmprFoldersTest {
     assertEquals(" >>> 1 matched, 1 had different dates, 2 in Source only, "
       + "1 in Target only,   4 differences <<<", lines[5]);
     assertEquals("   Total files:      4 source;      3 target", lines[6]);
+  }
+
+  /**
+   * Answers the next modal dialog from another thread: reads its text, then presses the button
+   * so labelled, or sends it a window-closing event when button is null. A dialog still showing
+   * two seconds later is hidden, so the test goes on, and closed stays false.
+   */
+  static class Answer extends Thread {
+    final String button;
+    volatile String text;
+    volatile boolean closed;
+
+    Answer(String button) { this.button = button; setDaemon(true); start(); }
+
+    public void run() {
+      try {
+        Dialog d = null;
+        for (int i = 0; i < 200 && d == null; i++) {
+          Thread.sleep(50);
+          for (Window w : Window.getWindows())
+            if (w instanceof Dialog && w.isShowing() && ((Dialog)w).isModal()) d = (Dialog)w;
+        }
+        Thread.sleep(200);
+        StringBuilder sb = new StringBuilder();
+        Button b = textOf(d, sb);
+        text = sb.toString();
+        if (button == null) d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+        else b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, button));
+        for (int i = 0; i < 40 && d.isShowing(); i++) Thread.sleep(50);
+        closed = !d.isShowing();
+        if (!closed) d.setVisible(false);
+      } catch (InterruptedException e) {
+      }
+    }
+
+    /** Adds the text of c's labels and text fields to sb; returns the button labelled button. */
+    Button textOf(Container c, StringBuilder sb) {
+      Button found = null;
+      for (Component k : c.getComponents()) {
+        if (k instanceof Label) sb.append(((Label)k).getText()).append('\n');
+        if (k instanceof TextComponent) sb.append(((TextComponent)k).getText()).append('\n');
+        if (k instanceof Button && ((Button)k).getLabel().trim().equals(button)) found = (Button)k;
+        if (k instanceof Container) {
+          Button f = textOf((Container)k, sb);
+          if (f != null) found = f;
+        }
+      }
+      return found;
+    }
+
+    /** Waits for the answer to be given. */
+    Answer done() throws InterruptedException { join(15000); return this; }
+  }
+
+  static void jar(File jar, String[] names, long time) throws IOException {
+    ZipOutputStream z = new ZipOutputStream(new FileOutputStream(jar));
+    for (String n : names) {
+      ZipEntry e = new ZipEntry(n);
+      e.setTime(time);
+      z.putNextEntry(e);
+      z.write(n.getBytes());
+      z.closeEntry();
+    }
+    z.close();
+  }
+
+  @Test public void faultsThatGaveWrongResults() throws Exception {
+    File a = tmp.newFolder("a"), b = tmp.newFolder("b"), saved = tmp.newFolder("saved");
+    // 1. -source wins over the folders saved in CmprFolders.ini
+    FileOutputStream ini = new FileOutputStream("CmprFolders.ini");
+    ini.write(("SourceDir=" + saved + "\nTargetDir=" + saved + "\n").getBytes());
+    ini.close();
+    cf = new CmprFolders(new String[] {"-source", a.getPath(), b.getPath()});
+    assertEquals(a.getPath(), cf.sFileTF.getText());
+    assertEquals(b.getPath(), cf.tFileTF.getText());
+
+    // 2. a jar target with a Source field that has no trailing separator
+    file(a, "x.txt", T1);
+    file(a, "d/y.txt", T1);
+    File j = new File(b, "t.jar");
+    jar(j, new String[] {"x.txt", "d/y.txt"}, T1);
+    String out = compare(a, j.getPath());
+    assertFalse(out, out.contains("S-"));
+    assertTrue(out, out.contains(" >>> 2 matched,"));
+
+    // 3. a number longer than its field comes back whole
+    assertEquals("1234", cf.RAdj(1234, 3));
+    assertEquals("  5", cf.RAdj(5, 3));
+
+    // 4. closing "Ready to copy the files?" answers Cancelled
+    Answer close = new Answer(null);
+    AskMultipleChoices ask = new AskMultipleChoices(cf, "Ready to copy the files?", "Copy 1 files?",
+      new String[] {"Copy", "Copy. Ok to Overwrite"});
+    assertTrue(close.done().closed);
+    assertEquals(AskMultipleChoices.Cancelled, ask.getAnswer());
   }
 }

@@ -106,9 +106,7 @@ public class AskMultipleChoices extends Dialog implements ActionListener, Runnab
     // The thread must start before setVisible, because a modal setVisible blocks until the dialog
     // closes.
     new Thread (this).start ();
-    setVisible (true);
-    // This listener is added only after setVisible returns, that is after the modal dialog has
-    // already closed.
+    // The listener is added before the modal setVisible, which blocks until the dialog closes.
     this.addWindowListener(new WindowAdapter() {
         public void windowDeactivated(WindowEvent e) {
              if (!done)
@@ -122,6 +120,7 @@ public class AskMultipleChoices extends Dialog implements ActionListener, Runnab
 	} 
       }
     );
+    setVisible (true);
   }
 
   public void actionPerformed (ActionEvent ae) {
