@@ -14,6 +14,8 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -178,5 +180,19 @@ public class CmprFoldersTest {
       new String[] {"Copy", "Copy. Ok to Overwrite"});
     assertTrue(close.done().closed);
     assertEquals(AskMultipleChoices.Cancelled, ask.getAnswer());
+  }
+
+  @Test public void copyToMatchingSubdirectoriesPicksTargetFolder() {
+    start();
+    cf.copyingFiles = true; // so that CopyFiles starts no copy thread
+    CmprFolders.CopyFiles c = cf.new CopyFiles();
+    Vector from = c.parsePath("C:/a/b/c/x.txt"), to = c.parsePath("D:/b/");
+    assertEquals(Arrays.asList("C:/", "a/", "b/", "c/"), from);
+    // the source's folders below the one that matches the target's last folder
+    assertEquals("D:/b/c/", c.bldTargetPath(to, from, from.lastIndexOf(to.lastElement()) + 1));
+    // no match: after the Yes, everything below the source's drive
+    Vector none = c.parsePath("D:/z/");
+    assertEquals(-1, from.lastIndexOf(none.lastElement()));
+    assertEquals("D:/z/a/b/c/", c.bldTargetPath(none, from, 1));
   }
 }
