@@ -1171,8 +1171,8 @@ public final class CmprFolders extends java.awt.Frame
 					if (tFileInDir.endsWith(JARext) ) {
 						// For a jar target the root is set to the source directory, ending with a
 						// separator, so that entries are resolved relative to it before the list is built.
-						ListFiles.setRoot(sFileIn.getAbsolutePath()
-							+ (sFileIn.getAbsolutePath().endsWith(File.separator) ? "" : File.separator));
+						String root = sFileIn.getAbsolutePath();
+						ListFiles.setRoot(root.endsWith(File.separator) ? root : root+File.separator);
 					}
 					ListFiles.createListFiles(tFileInDir);
 					// After this, tFileIn is a ListFiles rooted at the list, so doCompare can
