@@ -1274,9 +1274,6 @@ public final class CmprFolders extends java.awt.Frame
 
 	public CmprFolders(String args[])
 	{
-		// the settings are loaded first, so that folders given on the command line win
-		ourProps = new Properties();
-		openProps(true);
 		int i=0;
 		try {
 		for (i=0; i < args.length; i++) {
@@ -1317,6 +1314,10 @@ public final class CmprFolders extends java.awt.Frame
 			System.err.println("Ex in init() "+i+" "+args.length+" "+e);
 		}
 
+		ourProps = new Properties();
+		openProps(true);
+		// folders given with -source win over the saved ones
+		if (sFileIn != null) { sFileInDir = sFileIn.getPath(); tFileInDir = tFileIn.getPath(); }
 		super.setTitle(title);
 
 		fMenu.add(this.fmOpenP); fmOpenP.addActionListener(this);

@@ -438,13 +438,16 @@ public class CmprFoldersTest {
   @Test public void logOptionSendsOutputToLogFile() throws Exception {
     new File("CmprFolders.log").delete();
     try {
-      start("-LOG");
+      start("-LOG", "-debug");
       click(cf.smOptions);
     } finally {
       SaveStdOutput.stop();
+      CmprFolders.Testing = false;
     }
     String log = new String(Files.readAllBytes(new File("CmprFolders.log").toPath()));
     assertTrue(log, log.startsWith("Log file started") && log.contains("setSelDate called"));
+    // the start-up messages come after the log is opened: no saved settings, and -debug's listing
+    assertTrue(log, log.contains("Property file NOT found") && log.contains("-- listing properties --"));
   }
 
   @Test public void enterOnCompareButtonCompares() throws Exception {
