@@ -752,7 +752,9 @@ public final class CmprFolders extends java.awt.Frame
 						*/
 						startPos = 1;
 					} else {
-						// attempt to match subdirectories that are same
+						// attempt to match subdirectories that are same. A match of an earlier file is
+						// dropped; the Yes below to copying with all subdirectories (1) is kept.
+						if (startPos > 1) startPos = 0;
 						for (int idx = vFrom.size()-1; idx > 0; idx--) {
 							if (((String)vFrom.elementAt(idx))
 									.equals(((String)vTarget.elementAt(vTarget.size()-1)) ) ) {
@@ -761,8 +763,6 @@ public final class CmprFolders extends java.awt.Frame
 							}
 						}
 
-						// startPos is a field of the whole copy call, so after the first match it
-						// stays nonzero for the files that follow.
 						if (startPos == 0 ) {
 							System.err.println("No matching path found");
 							// ask before copying with the full subdirectory path
@@ -874,10 +874,13 @@ public final class CmprFolders extends java.awt.Frame
 						bin.close();
 					}
 				
-					copyCnt++;
+					// only a copy that ended well is counted
+					if (copyP.waitFor() == 0) copyCnt++;
 				} catch (IOException ioe) {
 					System.err.println("IOEx >"+ioe+"\n"+ioe.getMessage()+"\n "
 						+(copyP!=null ? copyP.exitValue()+"" : "null"));
+				} catch (InterruptedException ie) {
+					System.err.println("Copy interrupted: "+ie);
 				}
 
 			}
@@ -982,8 +985,8 @@ public final class CmprFolders extends java.awt.Frame
 	 *	otherwise names ending with a filter's extension
 	*/
 	public boolean accept(File a, String b) {
-		// With no filters, or with a "*.*" filter, only real files are accepted. Otherwise a name
-		// is matched by suffix alone, without checking whether it is a file.
+		// With no filters, or with a "*.*" or "*" filter, only real files are accepted. Otherwise a
+		// name is matched by suffix alone, without checking whether it is a file.
 		if (filterExts.length == 0 ) {
 			File tf = null;
 			if (a == null ) {
@@ -995,7 +998,7 @@ public final class CmprFolders extends java.awt.Frame
 		}
 			 
 		for (int i = 0; i < filterExts.length; i++) {
-			if (filterExts[i].equals("*.*") ) {
+			if (filterExts[i].equals("*.*") || filterExts[i].equals("*") ) {
 				File tf = null;
 				if (a == null ) {
 					tf = new File(b);
@@ -1047,6 +1050,12 @@ public final class CmprFolders extends java.awt.Frame
 
 		} catch (Exception e) {
 			System.err.println("createList ex: "+e);
+			// the list is not complete: close it and say so, in place of the count
+			try { theList.close(); } catch (Exception ce) {}
+			new ErrDialog(errMsgFrm, "List file not written "+t+"\n"+e);
+			totalSource = 0;
+			compareBtn.setEnabled(true); clearTA.setEnabled(true); stopBtn.setEnabled(false); comparingFiles =false;
+			return;
 		}
 		outArea.append("  Output written to "+tFileIn+"\n"
 			+ "  Total files found: "+totalSource+"\n");
@@ -1180,6 +1189,11 @@ public final class CmprFolders extends java.awt.Frame
 					tFileIn = new ListFiles(ListFiles.getRoot());
 				} catch (Exception e) {
 					System.err.println("createListFiles ex: "+e);
+					// no compare without the list: say so and make Compare ready again
+					new ErrDialog(errMsgFrm, "Target file not read "+tFileInDir+"\n"+e);
+					ListFiles.clear();
+					compareBtn.setEnabled(true); clearTA.setEnabled(true); stopBtn.setEnabled(false); comparingFiles =false;
+					return;
 				}
 			}
 
@@ -1524,14 +1538,19 @@ public final class CmprFolders extends java.awt.Frame
 			if (!sBasePath.endsWith(File.separator) ) sBasePath = sFile.getAbsolutePath()+File.separator;
 			// list(this) applies accept(), so only entries passing the filters are counted and
 			// compared. totalSource is a static counter that is reset after the whole compare.
-			sFileList = sFile.list(this); totalSource += sFileList.length;
+			// A folder that cannot be read lists as null, and is taken as empty here and below.
+			sFileList = sFile.list(this);
+			if (sFileList == null) sFileList = new String[0];
+			totalSource += sFileList.length;
 			sortList(sFileList);
 			if (Testing ) showList(sBasePath, sFileList);
 		}
 		if (tFile != null) {
 			tBasePath = tFile.getAbsolutePath();
 			if (!tBasePath.endsWith(File.separator) ) tBasePath = tFile.getAbsolutePath()+File.separator;
-			tFileList = tFile.list(this); totalTarget += tFileList.length;
+			tFileList = tFile.list(this);
+			if (tFileList == null) tFileList = new String[0];
+			totalTarget += tFileList.length;
 			sortList(tFileList);
 			if (Testing ) showList(tBasePath, tFileList);
 		}
@@ -1667,11 +1686,15 @@ public final class CmprFolders extends java.awt.Frame
 				FilenameFilter dirOnly = new GetDirOnly();
 		
 				if (sFile != null) {
-					sFileList = sFile.list(dirOnly); sortList(sFileList);
+					sFileList = sFile.list(dirOnly);
+					if (sFileList == null) sFileList = new String[0];
+					sortList(sFileList);
 				}
 		
 				if (tFile != null) {
-					tFileList = tFile.list(dirOnly); sortList(tFileList);
+					tFileList = tFile.list(dirOnly);
+					if (tFileList == null) tFileList = new String[0];
+					sortList(tFileList);
 				}
 				if (Testing ) {
 					System.out.println("got directories: "+sFile+" "+sFileList.length
@@ -1688,14 +1711,18 @@ public final class CmprFolders extends java.awt.Frame
 				+"  Trgt: "+tBasePath );
 			if (omSubDir.getState() ) {
 				if (sFile != null) {
-					sFileList = sFile.list(new GetDirOnly()); sortList(sFileList);
+					sFileList = sFile.list(new GetDirOnly());
+					if (sFileList == null) sFileList = new String[0];
+					sortList(sFileList);
 					for (int i = 0; i < sFileList.length; i++) {
 						if (stopCompare) return;
 						doCompare (new File(sBasePath+sFileList[i]), null);
 					}
 					return;
 				} else {
-					tFileList = tFile.list(new GetDirOnly()); sortList(tFileList);
+					tFileList = tFile.list(new GetDirOnly());
+					if (tFileList == null) tFileList = new String[0];
+					sortList(tFileList);
 					for (int i = 0; i < tFileList.length; i++) {
 						if (stopCompare) return;
 						doCompare (null, new ListFiles(tBasePath+tFileList[i]));
@@ -1777,7 +1804,10 @@ public final class CmprFolders extends java.awt.Frame
 		if (!sBasePath.endsWith(File.separator) ) sBasePath = t.getAbsolutePath()+File.separator;
 		// Each listed line holds the padded name, the formatted date, TAB_C and then the raw
 		// modification time in milliseconds.
-		fileList = t.list(this); totalSource += fileList.length;
+		// A folder that cannot be read lists as null, and is taken as empty, as in doCompare.
+		fileList = t.list(this);
+		if (fileList == null) fileList = new String[0];
+		totalSource += fileList.length;
 		sortList(fileList);
 		if (Testing ) showList(sBasePath, fileList);
 
@@ -1793,7 +1823,9 @@ public final class CmprFolders extends java.awt.Frame
 		}
 
 		if (omSubDir.getState() ) {
-			fileList = t.list(new GetDirOnly()); sortList(fileList);
+			fileList = t.list(new GetDirOnly());
+			if (fileList == null) fileList = new String[0];
+			sortList(fileList);
 			for (int i = 0; i < fileList.length; i++) {
 				if (stopCompare ) return;
 
@@ -1819,6 +1851,7 @@ public final class CmprFolders extends java.awt.Frame
 		try {
 			FileInputStream propsFIS = new FileInputStream(propFN);
 			ourProps.load(propsFIS);
+			propsFIS.close();
 		} catch (FileNotFoundException fnf) {
 			System.err.println("Property file NOT found: "+propFN
 					+" It will be created on Exit.");
@@ -1836,13 +1869,13 @@ public final class CmprFolders extends java.awt.Frame
 
 		omAfterDate.setState("true".equals(ourProps.getProperty(UseAfterDateNM)));
 
-		// A saved afterDate is expected as "mon/day/year". Eight or more characters are required
-		// before it is split into three tokens.
+		// A saved afterDate is expected as "mon/day/year", where a field may be empty, as in
+		// "12//2020". Eight or more characters are required before it is split at its two '/'.
 		if (afterDate.length() >= 8) {
-			StringTokenizer st = new StringTokenizer(afterDate, "/");
-			monTF.setText(st.nextToken());
-			dayTF.setText(st.nextToken());
-			yearTF.setText(st.nextToken());
+			int slash1 = afterDate.indexOf('/'), slash2 = afterDate.indexOf('/', slash1+1);
+			monTF.setText(afterDate.substring(0, slash1));
+			dayTF.setText(afterDate.substring(slash1+1, slash2));
+			yearTF.setText(afterDate.substring(slash2+1));
 		}
 		setSelDate();
 
@@ -1890,6 +1923,7 @@ public final class CmprFolders extends java.awt.Frame
 		try {
 			FileOutputStream propsFOS = new FileOutputStream(propFN);
 			ourProps.save(propsFOS, "Compare Folder contents");
+			propsFOS.close();
 		} catch (Exception ioe) {
 			
 			System.err.println("Error saving props "+ioe);

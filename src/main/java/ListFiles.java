@@ -168,7 +168,7 @@ public static void clear() {
 }
 // Creates the file list when using a compare list or a jar file
 public static void createListFiles(String fileName) throws Exception {
-BufferedReader in;
+BufferedReader in = null;
 String inline;
 Vector v=null;
 int i, j; 
@@ -259,8 +259,8 @@ int i, j;
         } else {                        
             String fname = st.nextToken().trim();
             st.nextToken(); // skip the middle field
-            // A date that is not a number throws NumberFormatException, which is caught below and
-            // leaves files only partly filled.
+            // A date that is not a number throws NumberFormatException, which is passed on below,
+            // so that no partly filled list is used.
             long l = (new Long (st.nextToken().trim())).longValue();
             // make full list of files and directories
             files[i] = new FileSpecs(fname,l);       
@@ -270,6 +270,8 @@ int i, j;
     } catch (Exception e) {
        e.printStackTrace();
        System.err.println("createListFiles: "+ v);
+       if (in != null) in.close();
+       throw e;
     } //try
 
   } // reading compare list

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import SyviVel.AskMultipleChoices;
 import SyviVel.SaveStdOutput;
+import SyviVel.ShowMsgBox;
 
 import java.awt.AWTEvent;
 import java.awt.Button;
@@ -228,6 +229,8 @@ public class CmprFoldersTest {
     start();
     type(cf.filterTF, "*.java;*.txt");
     assertEquals("S-Only a.java|S-Only b.txt|S-Only e.txt", files(compare(s, t.getPath())));
+    type(cf.filterTF, "*");
+    assertEquals("S-Only a.java|S-Only b.txt|S-Only c.html|S-Only e.txt", files(compare(s, t.getPath())));
     for (String bad : new String[] {"ab", ".java", "java."}) {
       type(cf.filterTF, "*.txt;" + bad);
       Answer a = new Answer(null, "Ok");
@@ -335,6 +338,15 @@ public class CmprFoldersTest {
       assertEquals("", compare(new File(c[0]), c[1]));
       assertEquals(c[2] + "\n", a.done().text);
     }
+    // a list that cannot be read: an error, and Compare is ready again
+    check(cf.omCompareList, true);
+    Answer a = new Answer(null, "Ok");
+    assertEquals("", compare(d[0], d[1] + "/no.cfl"));
+    assertTrue(a.done().text, a.text.startsWith("Target file not read " + d[1] + "/no.cfl\n"));
+    assertTrue(cf.compareBtn.isEnabled());
+    // a folder that cannot be listed (here one that is gone) is taken as empty, and the compare ends
+    new CmprFolders.DoCompare(cf, new File(d[0], "gone"), d[1]).run();
+    assertTrue(cf.outArea.getText().endsWith("   Total files:      0 source;      3 target\n"));
   }
 
   @Test public void findAndFindNextSelectOutputText() throws Exception {
@@ -359,6 +371,7 @@ public class CmprFoldersTest {
     File s = tmp.newFolder("big"), t = tmp.newFolder("empty");
     for (int i = 0; i < 300; i++) file(s, String.format("f%03d.txt", i), T1);
     start();
+    onEdt(() -> cf.outArea.goToTop()); // a single section is the top already
     String out = compare(s, t.getPath());
     assertTrue(out.length() > 24000);
     assertTrue(out, out.startsWith("S-Only>") && out.contains(" >>>   300 in Source only,"));
@@ -393,6 +406,15 @@ public class CmprFoldersTest {
     assertEquals("*.txt", cf.filterTF.getText());
     assertTrue(cf.SourceOnly.getState() && cf.omAfterDate.getState());
     assertEquals("2/3/2004", cf.monTF.getText() + "/" + cf.dayTF.getText() + "/" + cf.yearTF.getText());
+    cf.dispose();
+
+    // a saved date with no day: the program starts, with the date not used
+    FileOutputStream ini = new FileOutputStream("CmprFolders.ini");
+    ini.write("AfterDate=12//2020\nuseAfterDate=true\n".getBytes());
+    ini.close();
+    cf = new CmprFolders(new String[0]);
+    assertEquals("12//2020", cf.monTF.getText() + "/" + cf.dayTF.getText() + "/" + cf.yearTF.getText());
+    assertFalse(cf.omAfterDate.getState());
   }
 
   @Test public void listFilesReadsCflAsFolder() throws Exception {
@@ -414,6 +436,14 @@ public class CmprFoldersTest {
     assertEquals(Arrays.asList("e"), Arrays.asList(new ListFiles("/r/d").list(cf.new GetDirOnly())));
     assertEquals(2000L, new ListFiles("/r/d/b.txt").lastModified());
     assertEquals(4000L, new ListFiles("/r/f/g.txt").lastModified());
+
+    // a date that is not a number: the list is refused, not used half filled
+    Files.write(cfl.toPath(), ("# Source=/r/\n" + s + "/r/a.txt" + s + "date" + s + "x\n").getBytes("UTF-8"));
+    try {
+      ListFiles.createListFiles(cfl.getPath());
+      fail("no error");
+    } catch (NumberFormatException e) {
+    }
   }
 
   @Test public void helpTopicsAboutAndRightClickHelp() throws Exception {
@@ -433,6 +463,10 @@ public class CmprFoldersTest {
     cf.sFileTF.dispatchEvent(new MouseEvent(cf.sFileTF, MouseEvent.MOUSE_PRESSED, 0,
       InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
     assertTrue(a.done().text, a.text.startsWith("Source directory."));
+
+    ShowMsgBox box = new ShowMsgBox("Compare Folders Help", "Source directory.", cf, false, 600);
+    assertEquals(600, box.getComponent(0).getWidth());
+    box.dispose();
   }
 
   @Test public void logOptionSendsOutputToLogFile() throws Exception {

@@ -31,7 +31,7 @@ public class AskMultipleChoices extends Dialog implements ActionListener, Runnab
   String LStr = "";
   public static final int Cancelled = -1; // value when user presses cancel button
   private int answer = Cancelled;
-  boolean done=false;
+  volatile boolean done=false;
 
   public AskMultipleChoices(Frame owner, String title, String question, String [] possibleAnswers) {
     super (owner,title,true); // create modal dialog

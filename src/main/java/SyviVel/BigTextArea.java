@@ -56,6 +56,7 @@ public class BigTextArea extends TextArea  implements ActionListener {
 
   // Show the first section
   public synchronized void goToTop() {
+   if (lastSectionSaved == NONE_SAVED) return; // a single section is the top, and is shown
    saveBottom();
    currSection = 0;
    super.setText((String)savedSections.elementAt(currSection));
@@ -179,6 +180,7 @@ public class BigTextArea extends TextArea  implements ActionListener {
           } else { 
             if (szCurrSection > 0) {
              savedSections.addElement(super.getText());
+             szCurrSection = 0;
              lastSectionSaved++;
              tellListener();
              enableControls();}

@@ -18,7 +18,7 @@ public class ErrDialog extends  Dialog implements Runnable {
   static final int EDWidth = 200; // Width of the dialog window
   static final int EDHeight = 150; // Height of the dialog window
   boolean WasCancelled = false;
-  boolean done = false;
+  volatile boolean done = false;
 
   //-----------------
   public ErrDialog( Frame frame, String message, boolean modal) {

@@ -24,7 +24,7 @@ public class GetInput extends Dialog implements
   Panel p1 = new Panel();
   TextComponent tf;
   Button ok;
-  boolean done = false;
+  volatile boolean done = false;
 
   //---------------------
   public GetInput(String promptOrTitle, Frame top) {

@@ -97,9 +97,13 @@ public final class ShowMsgBox extends Dialog implements ActionListener {
       }
     });
     add(p1, "South");
-    // The preferred width is applied as a size before pack(), which lays out from preferred sizes.
-    if (prfdWidth > 0) msgComp.setSize(prfdWidth, 50);
     pack();
+    // pack() lays out from preferred sizes, so the preferred width is set as the message's
+    // preferred size, with the height pack() gave it, and the dialog is packed again.
+    if (prfdWidth > 0) {
+      msgComp.setPreferredSize(new Dimension(prfdWidth, msgComp.getSize().height));
+      pack();
+    }
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
     // The dialog is always centred on the screen, not on the parent frame.
     setLocation((d.width  - getBounds().width)  / 2,
