@@ -281,6 +281,12 @@ public final class CmprFolders extends java.awt.Frame
 	 * Exchange sort, quadratic in the list length. The merges in doCompare depend on this
 	 * ascending compareTo order.
 	 */
+	/** list a folder through a filter; a folder that cannot be read lists as empty */
+	String[] listOrEmpty(File dir, FilenameFilter filter) {
+		String[] lst = dir.list(filter);
+		return lst == null ? new String[0] : lst;
+	}
+
 	void sortList(String[] ra) {
 		// simple, slow exchange sort
 		String temp;
@@ -1047,18 +1053,15 @@ public final class CmprFolders extends java.awt.Frame
 			theList.write("#"+" Filter="+filterTF.getText()+"\n");
 			listFiles(s);
 			theList.close();
+			outArea.append("  Output written to "+tFileIn+"\n"
+				+ "  Total files found: "+totalSource+"\n");
 
 		} catch (Exception e) {
 			System.err.println("createList ex: "+e);
 			// the list is not complete: close it and say so, in place of the count
 			try { theList.close(); } catch (Exception ce) {}
 			new ErrDialog(errMsgFrm, "List file not written "+t+"\n"+e);
-			totalSource = 0;
-			compareBtn.setEnabled(true); clearTA.setEnabled(true); stopBtn.setEnabled(false); comparingFiles =false;
-			return;
 		}
-		outArea.append("  Output written to "+tFileIn+"\n"
-			+ "  Total files found: "+totalSource+"\n");
 		totalSource = 0;
 		compareBtn.setEnabled(true); clearTA.setEnabled(true); stopBtn.setEnabled(false); comparingFiles =false;
 	}
@@ -1538,19 +1541,14 @@ public final class CmprFolders extends java.awt.Frame
 			if (!sBasePath.endsWith(File.separator) ) sBasePath = sFile.getAbsolutePath()+File.separator;
 			// list(this) applies accept(), so only entries passing the filters are counted and
 			// compared. totalSource is a static counter that is reset after the whole compare.
-			// A folder that cannot be read lists as null, and is taken as empty here and below.
-			sFileList = sFile.list(this);
-			if (sFileList == null) sFileList = new String[0];
-			totalSource += sFileList.length;
+			sFileList = listOrEmpty(sFile, this); totalSource += sFileList.length;
 			sortList(sFileList);
 			if (Testing ) showList(sBasePath, sFileList);
 		}
 		if (tFile != null) {
 			tBasePath = tFile.getAbsolutePath();
 			if (!tBasePath.endsWith(File.separator) ) tBasePath = tFile.getAbsolutePath()+File.separator;
-			tFileList = tFile.list(this);
-			if (tFileList == null) tFileList = new String[0];
-			totalTarget += tFileList.length;
+			tFileList = listOrEmpty(tFile, this); totalTarget += tFileList.length;
 			sortList(tFileList);
 			if (Testing ) showList(tBasePath, tFileList);
 		}
@@ -1686,15 +1684,11 @@ public final class CmprFolders extends java.awt.Frame
 				FilenameFilter dirOnly = new GetDirOnly();
 		
 				if (sFile != null) {
-					sFileList = sFile.list(dirOnly);
-					if (sFileList == null) sFileList = new String[0];
-					sortList(sFileList);
+					sFileList = listOrEmpty(sFile, dirOnly); sortList(sFileList);
 				}
 		
 				if (tFile != null) {
-					tFileList = tFile.list(dirOnly);
-					if (tFileList == null) tFileList = new String[0];
-					sortList(tFileList);
+					tFileList = listOrEmpty(tFile, dirOnly); sortList(tFileList);
 				}
 				if (Testing ) {
 					System.out.println("got directories: "+sFile+" "+sFileList.length
@@ -1711,18 +1705,14 @@ public final class CmprFolders extends java.awt.Frame
 				+"  Trgt: "+tBasePath );
 			if (omSubDir.getState() ) {
 				if (sFile != null) {
-					sFileList = sFile.list(new GetDirOnly());
-					if (sFileList == null) sFileList = new String[0];
-					sortList(sFileList);
+					sFileList = listOrEmpty(sFile, new GetDirOnly()); sortList(sFileList);
 					for (int i = 0; i < sFileList.length; i++) {
 						if (stopCompare) return;
 						doCompare (new File(sBasePath+sFileList[i]), null);
 					}
 					return;
 				} else {
-					tFileList = tFile.list(new GetDirOnly());
-					if (tFileList == null) tFileList = new String[0];
-					sortList(tFileList);
+					tFileList = listOrEmpty(tFile, new GetDirOnly()); sortList(tFileList);
 					for (int i = 0; i < tFileList.length; i++) {
 						if (stopCompare) return;
 						doCompare (null, new ListFiles(tBasePath+tFileList[i]));
@@ -1804,10 +1794,7 @@ public final class CmprFolders extends java.awt.Frame
 		if (!sBasePath.endsWith(File.separator) ) sBasePath = t.getAbsolutePath()+File.separator;
 		// Each listed line holds the padded name, the formatted date, TAB_C and then the raw
 		// modification time in milliseconds.
-		// A folder that cannot be read lists as null, and is taken as empty, as in doCompare.
-		fileList = t.list(this);
-		if (fileList == null) fileList = new String[0];
-		totalSource += fileList.length;
+		fileList = listOrEmpty(t, this); totalSource += fileList.length;
 		sortList(fileList);
 		if (Testing ) showList(sBasePath, fileList);
 
@@ -1823,9 +1810,7 @@ public final class CmprFolders extends java.awt.Frame
 		}
 
 		if (omSubDir.getState() ) {
-			fileList = t.list(new GetDirOnly());
-			if (fileList == null) fileList = new String[0];
-			sortList(fileList);
+			fileList = listOrEmpty(t, new GetDirOnly()); sortList(fileList);
 			for (int i = 0; i < fileList.length; i++) {
 				if (stopCompare ) return;
 
