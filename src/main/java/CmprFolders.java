@@ -249,7 +249,7 @@ public final class CmprFolders extends java.awt.Frame
 	String LAdj(String s, int len) {
 		/** Just in case embedded tab_c in name will reset to a special char */
 		if (s.indexOf(TAB_C) >= 0) {
-			s = s.replace((char)TAB_C.charAt(0), TAB_C_REPLACE);
+			s = s.replace(TAB_C.charAt(0), TAB_C_REPLACE);
 			System.err.println("Record contains TAB_C. Replacing with "
 				+TAB_C_REPLACE+"\n"+s);
 		}
@@ -277,16 +277,16 @@ public final class CmprFolders extends java.awt.Frame
 		}
 	}
 
-	/**
-	 * Exchange sort, quadratic in the list length. The merges in doCompare depend on this
-	 * ascending compareTo order.
-	 */
 	/** list a folder through a filter; a folder that cannot be read lists as empty */
 	String[] listOrEmpty(File dir, FilenameFilter filter) {
 		String[] lst = dir.list(filter);
 		return lst == null ? new String[0] : lst;
 	}
 
+	/**
+	 * Exchange sort, quadratic in the list length. The merges in doCompare depend on this
+	 * ascending compareTo order.
+	 */
 	void sortList(String[] ra) {
 		// simple, slow exchange sort
 		String temp;
@@ -762,8 +762,8 @@ public final class CmprFolders extends java.awt.Frame
 						// dropped; the Yes below to copying with all subdirectories (1) is kept.
 						if (startPos > 1) startPos = 0;
 						for (int idx = vFrom.size()-1; idx > 0; idx--) {
-							if (((String)vFrom.elementAt(idx))
-									.equals(((String)vTarget.elementAt(vTarget.size()-1)) ) ) {
+							if (vFrom.elementAt(idx)
+									.equals(vTarget.elementAt(vTarget.size()-1) ) ) {
 								startPos = idx+1;
 								break;
 							}
@@ -1490,7 +1490,7 @@ public final class CmprFolders extends java.awt.Frame
 				// findComponent shows the help itself and returns 0, so the popup menu is never
 				// shown from here.
 				if (compIdx > 0 ) {
-					outer.helpPUM.show(source, (int)e.getX(), (int)e.getY());
+					outer.helpPUM.show(source, e.getX(), e.getY());
 				} else {
 					System.out.println("no popup for "+source);
 				}
@@ -1501,7 +1501,7 @@ public final class CmprFolders extends java.awt.Frame
 				Component source = (Component)e.getSource();
 				int compIdx = findComponent(source);
 				if (compIdx > 0 ) {
-					outer.helpPUM.show(source, (int)e.getX(), (int)e.getY());
+					outer.helpPUM.show(source, e.getX(), e.getY());
 				} else if (compIdx == 0 ) {
 				} else {
 					System.out.println("no popup for "+source);
@@ -1871,7 +1871,7 @@ public final class CmprFolders extends java.awt.Frame
 
 			boolean found = false;
 			for (int i = 0; i < displayCBs.length; i += dspEntryLen ) {
-				if (((String)displayCBs[i + dspStrIdx]).equals(displayWhich) ) {
+				if (displayCBs[i + dspStrIdx].equals(displayWhich) ) {
 					((Checkbox)displayCBs[i + dspCBIdx]).setState(true);
 					found = true;
 					break;
@@ -1896,7 +1896,7 @@ public final class CmprFolders extends java.awt.Frame
 		ourProps.put(UseAfterDateNM, omAfterDate.getState()+"");
 		for (int i = 0; i < displayCBs.length; i += dspEntryLen) {
 			if (((Checkbox)displayCBs[i + dspCBIdx]).getState() ) {
-				ourProps.put(DisplayWhichNM, (String)displayCBs[i + dspStrIdx]);
+				ourProps.put(DisplayWhichNM, displayCBs[i + dspStrIdx]);
 				break;
 			}
 		}

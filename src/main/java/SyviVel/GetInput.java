@@ -215,9 +215,9 @@ public class GetInput extends Dialog implements
     //------------------------------------------------------------
     setLayout(new BorderLayout());
     tf = new TextArea(rows, cols);
-    ((TextArea)tf).addTextListener(this);
+    tf.addTextListener(this);
     if (defVal != null) {
-      ((TextArea)tf).setText(defVal);
+      tf.setText(defVal);
       // The response is preset, so closing the window without Ok returns defVal untrimmed.
       response = defVal;
     }
