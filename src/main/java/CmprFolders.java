@@ -738,15 +738,14 @@ public final class CmprFolders extends java.awt.Frame
 				cmdCopy[1] = (String)filesToCopy.elementAt(0);
 				filesToCopy.removeElementAt(0);
 
-				int lstPos2 = cmdCopy[1].lastIndexOf(File.separatorChar);
-				if (lstPos2 < 0) {
-					String lowestSrc2 = cmdCopy[1];
-					System.out.println("Invalid filename: "+lowestSrc2
+				lstPos = cmdCopy[1].lastIndexOf(File.separatorChar);
+				if (lstPos < 0) {
+					System.out.println("Invalid filename: "+cmdCopy[1]
 						+" >"+File.separatorChar+"<");
-					new ErrDialog(CmprFolders.this, "Invalid filename: "+lowestSrc2);
+					new ErrDialog(CmprFolders.this, "Invalid filename: "+cmdCopy[1]);
 					return;
 				}
-				String fNoParam = cmdCopy[1].substring(lstPos2+1);
+				String fNoParam = cmdCopy[1].substring(lstPos+1);
 				
 				// determine which target directory to use
 				if (omCopyMatching.getState() ) {
@@ -844,12 +843,12 @@ public final class CmprFolders extends java.awt.Frame
 					if (CmprFolders.this.showRes != null || Testing ) {
 						DataInputStream in = new DataInputStream(
 							new BufferedInputStream(copyP.getInputStream()));
-						byte res[]=new byte[400]; int i2=0, loops = 0;
+						byte res[]=new byte[400]; int bytesRead=0, loops = 0;
 						// At most 400 bytes of the copy process's standard output are kept for
 						// display. Anything beyond that is not read.
-						while (i2 < res.length && loops++ <= res.length ) {
+						while (bytesRead < res.length && loops++ <= res.length ) {
 							try {
-								res[i2++] = in.readByte();
+								res[bytesRead++] = in.readByte();
 							} catch (EOFException e) {
 								// end of the copy output
 								break;
@@ -861,9 +860,9 @@ public final class CmprFolders extends java.awt.Frame
 						in.close();
 
 						if (Testing ) 
-							System.out.println("Read "+i2+" bytes and looped "+loops);
+							System.out.println("Read "+bytesRead+" bytes and looped "+loops);
 						if (CmprFolders.this.showRes != null ) {
-							resOut.append(new String(res, 0, i2));
+							resOut.append(new String(res, 0, bytesRead));
 						}
 
 						BufferedReader bin = new BufferedReader(
@@ -966,11 +965,8 @@ public final class CmprFolders extends java.awt.Frame
 		if (omFullPath.getState() ) {
 			return f.toString();
 		} else if (omSubPath.getState() ) {
-			String s = f.toString();
-			int k=s.lastIndexOf(File.pathSeparatorChar);
-			// The sub path is the name from the eleventh character onward. The index k is computed
-			// but not used.
-			return s.substring(10);
+			// The sub path is the name from the eleventh character onward.
+			return f.toString().substring(10);
 		} else {
 			return f.getName();
 		}
@@ -1070,9 +1066,8 @@ public final class CmprFolders extends java.awt.Frame
 	 * The formatter prints two-digit years. A "/69 " year, the year of a zero timestamp, is shown
 	 * as "/00 ". Example: "12/31/69 07:00 PM" becomes "12/31/00 07:00 PM".
 	 */
-	String Y2KDate(Date s97) {
-		String d1=null;
-		d1 = sdf.format(s97);
+	String Y2KDate(Date dt) {
+		String d1 = sdf.format(dt);
 		int Y2KY = d1.indexOf("/69 ");
 		if (Y2KY < 0 ) return d1;
 		return d1.substring(0, Y2KY)+"/00 "+d1.substring(Y2KY+4);
@@ -1263,8 +1258,7 @@ public final class CmprFolders extends java.awt.Frame
 			}
 		} else if (src == smSelAll) {
 			outArea.selectAll();
-			String selDd = outArea.getSelectedText();
-			System.out.println("Selected "+selDd.length());
+			System.out.println("Selected "+outArea.getSelectedText().length());
 			outArea.requestFocus();
 			enableCopyMI();
 		} else if (src == smOptions) {
@@ -1274,7 +1268,7 @@ public final class CmprFolders extends java.awt.Frame
 				shwOpts.show();
 			}
 		} else if (src == hmAbout) {
-			ShowMsgBox impORtant = new ShowMsgBox("About Compare Folders"
+			ShowMsgBox aboutBox = new ShowMsgBox("About Compare Folders"
 				, "Written by A. Developer\n Email: author@mail.example"
 				, CmprFolders.this, true);
 		} else if (src == hmHelp) {

@@ -155,8 +155,7 @@ String [] ret;
 public long lastModified() {
   // return last modified date for actual file or date from file list
   if (!isCmprFoldersList) {
-    long l = super.lastModified();
-    return l;
+    return super.lastModified();
   } else
     return files[fileIdx].lastMod; // return date of file in list
 }

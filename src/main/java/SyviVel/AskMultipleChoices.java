@@ -63,13 +63,12 @@ public class AskMultipleChoices extends Dialog implements ActionListener, Runnab
                  ); 
       } // while    
     } else {
-      Label tmp = new Label(question, Label.CENTER) {
+      ques.add (new Label(question, Label.CENTER) {
            public Dimension getPreferredSize() {
                Dimension size = super.getPreferredSize();
                return new Dimension(size.width + 20, size.height + 8);
            }
-      };
-      ques.add (tmp);
+      });
       LStr = question;
     } // if one line question
     // The width is taken from the longest line by character count, plus 40 pixels of margin; the
