@@ -147,7 +147,7 @@ public final class CmprFolders extends java.awt.Frame
 	Button getSFile = new Button("Choose");
 	Button getTFile = new Button("Choose");
 
-	Button compareBtn = new Button("Compare");
+	Button compareBtn = new Button(cmprBtnCompare);
 	Button clearTA = new Button("Clear");
 	Button stopBtn = new Button("Stop");
 
@@ -1045,8 +1045,8 @@ public final class CmprFolders extends java.awt.Frame
 				new FileOutputStream(t)));
 			String sBasePath = s.getAbsolutePath();
 			if (!sBasePath.endsWith(File.separator) ) sBasePath = s.getAbsolutePath()+File.separator;
-			theList.write("#"+" Source="+sBasePath+"\n");
-			theList.write("#"+" Filter="+filterTF.getText()+"\n");
+			theList.write(ListFiles.COMMENT_CHR+" Source="+sBasePath+"\n");
+			theList.write(ListFiles.COMMENT_CHR+" Filter="+filterTF.getText()+"\n");
 			listFiles(s);
 			theList.close();
 			outArea.append("  Output written to "+tFileIn+"\n"

@@ -173,8 +173,8 @@ Vector v=null;
 int i, j; 
 
   // Only .cfl and .jar are accepted; any other extension throws after printing a message.
-  if (!fileName.toLowerCase().endsWith (".cfl")) { // acceptable is a cfl or jar
-      if (fileName.toLowerCase().endsWith (".jar")) {
+  if (!fileName.toLowerCase().endsWith (CmprFolders.CMPRFoldersListExt)) { // acceptable is a cfl or jar
+      if (fileName.toLowerCase().endsWith (CmprFolders.JARext)) {
         isCmprFoldersList = true;
         try {
           ZipFile zf = new ZipFile (fileName);
@@ -247,7 +247,7 @@ int i, j;
       for (i=0; i<v.size(); i++) {
         // Fields are separated by the no-break space U+00A0, and a record must hold exactly three
         // fields.
-        StringTokenizer st = new StringTokenizer ((String) v.elementAt(i), "\u00A0"); 
+        StringTokenizer st = new StringTokenizer ((String) v.elementAt(i), CmprFolders.TAB_C); 
         if (st.countTokens() !=3) {
            System.err.println("Invalid cfl file record: " + i +
                              " nbr tokens= " + st.countTokens() + "\n" +

@@ -423,7 +423,7 @@ public class BigTextArea extends TextArea  implements ActionListener {
        currSection=0;
        szCurrSection = str.length();
        savedSections.removeAllElements();
-       lastSectionSaved = -1;
+       lastSectionSaved = NONE_SAVED;
        enableControls();
     } else { // breakup anyway
         Vector subs = breakUpStr(str,maxSectionSz);
