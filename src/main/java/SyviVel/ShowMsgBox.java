@@ -97,13 +97,14 @@ public final class ShowMsgBox extends Dialog implements ActionListener {
       }
     });
     add(p1, "South");
-    pack();
     // pack() lays out from preferred sizes, so the preferred width is set as the message's
-    // preferred size, with the height pack() gave it, and the dialog is packed again.
+    // preferred size, with its own height, which it has once addNotify() made its peer. One
+    // pack() sizes the window once; a second size could be undone by the first one's late event.
     if (prfdWidth > 0) {
-      msgComp.setPreferredSize(new Dimension(prfdWidth, msgComp.getSize().height));
-      pack();
+      addNotify();
+      msgComp.setPreferredSize(new Dimension(prfdWidth, msgComp.getPreferredSize().height));
     }
+    pack();
     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
     // The dialog is always centred on the screen, not on the parent frame.
     setLocation((d.width  - getBounds().width)  / 2,
